@@ -70,7 +70,7 @@ public class LanguageSelectActivity extends AppCompatActivity {
 
         // Get the Action Bar
         if(getSupportActionBar() !=null){
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
 
         TextView textView = new TextView(this);

@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).w(R.string.title_login);
+        Objects.requireNonNull(actionBar).setTitle(R.string.title_login);
 
         //Set the toolbar theme (color and title) from ThemeUtils
         int savedColor = ThemeUtils.getSavedColor(this, 0);
@@ -83,10 +83,10 @@ public class LoginActivity extends AppCompatActivity {
         // A custom title is applied only for a custom theme. A saved colour of 0 means none was
         // stored, and the default bar is kept.
         if (isCustom) {
-            getSupportActionBar().x(ThemeUtils.getSavedTitle(this, ""));
+            getSupportActionBar().setTitle(ThemeUtils.getSavedTitle(this, ""));
         }
         if (savedColor != 0) {
-            getSupportActionBar().s(new ColorDrawable(savedColor));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(savedColor));
             ThemeUtils.applyTheme(this);
         }
 

@@ -45,14 +45,14 @@ public class MainScreenActivity extends AppCompatActivity {
             AppInitializer.init(this);
         } catch (Throwable ignored) {}
 
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
         //Apply the saved theme
         ThemeUtils.applyTheme(this);
         //initiate buttons
         bottomNav = findViewById(R.id.botom_navigation);
         transferFab  = findViewById(R.id.transfer_license);
         //show fragments
-        getSupportFragmentManager().beginTransaction().m(R.id.nav_host_fragment,new HomeFragment()).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment,new HomeFragment()).commit();
         //get shared preferences
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
@@ -76,8 +76,8 @@ public class MainScreenActivity extends AppCompatActivity {
                 }
                 if(selectedFragment != null){
                     getSupportFragmentManager()
-                            .beginTransaction().m(R.id.nav_host_fragment, selectedFragment)
-                            .f();
+                            .beginTransaction().replace(R.id.nav_host_fragment, selectedFragment)
+                            .commit();
                 }
                 return true;
             }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import loading.LoadingDialog;
-import receiver.ConnectivityReceiver;
+import receivers.ConnectivityReceiver;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -66,7 +66,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_licenses);
-        M().w(R.string.distributor_transfer_licenses);
+        getSupportActionBar().setTitle(R.string.distributor_transfer_licenses);
         licenseInput = findViewById(R.id.pin);
         mobileInput = findViewById(R.id.mobile);
         addressView = findViewById(R.id.addressTextView);
@@ -93,11 +93,11 @@ public class TransferLicenseActivity extends AppCompatActivity {
 
         loader = new LoadingDialog(TransferLicenseActivity.this)
                 .setSize(50)
-                .setCustomView(text)
+                .setView(text)
                 .setCornerRadius(18)
-                .setBackgroundColor(getResources().getColor(R.color.themeColorPrimary));
+                .setColor(getResources().getColor(R.color.themeColorPrimary));
         // The loader cannot be dismissed by the user, so each request path has to close it.
-        loader.setCancellable(false);
+        loader.setCancelable(false);
         loadDistributorKey();
         mobileInput.addTextChangedListener(new TextWatcher() {
             @Override
