@@ -38,10 +38,18 @@ def distributor(db, form):
     return db.execute("SELECT * FROM distributor WHERE id = ?", (form.get("dis_id", ""),)).fetchone()
 
 
-def authorise(db, form):
-    """The distributor whose current token was sent, or the code and message that refuse the call."""
+def signed_in(db, form):
+    """The distributor named by dis_id when login_token is its current token, else None."""
     row = distributor(db, form)
     if row is None or not row["login_token"] or row["login_token"] != form.get("login_token"):
+        return None
+    return row
+
+
+def authorise(db, form):
+    """The distributor whose current token was sent, or the code and message that refuse the call."""
+    row = signed_in(db, form)
+    if row is None:
         return None, (403, "Your session has expired")
     if row["status"] != "1" or row["is_deleted"] != "0":
         return None, (401, "Your account is not active")
@@ -60,8 +68,8 @@ def login_distributor(db, form):
 
 
 def distributor_active(db, form):
-    row = distributor(db, form)
-    if row is None or not row["login_token"] or row["login_token"] != form.get("login_token"):
+    row = signed_in(db, form)
+    if row is None:
         return {"code": 404, "message": "Unknown distributor"}
     return {"code": 200, "user": [user(row)]}
 
