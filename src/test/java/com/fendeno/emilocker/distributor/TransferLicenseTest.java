@@ -8,10 +8,12 @@ import static com.fendeno.emilocker.distributor.ApiServer.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,6 +102,7 @@ public class TransferLicenseTest {
         assertNotNull(((ImageView) confirm.findViewById(R.id.retailer_avater_image)).getDrawable());
 
         confirm.findViewById(R.id.retailer_next_button).performClick();
+        assertFalse("a second tap could send the transfer again", confirm.isShowing());
         dialogWith(TRANSFER_OK).findViewById(TRANSFER_OK).performClick();
         assertEquals("dis_id=1&login_token=t1&mobile=9123456780&retailer_id=3&license_count=5", ApiServer.form("add_key_retailer"));
         started(transfer, MainScreenActivity.class);
@@ -120,28 +124,73 @@ public class TransferLicenseTest {
         await(() -> !loader.isShowing());
     }
 
-    @Test
-    public void emptyMobileOrCountIsRefused() throws Exception {
-        reply("distributor_key", KEY);
-        openTransfer();
-        type(R.id.pin, "5");
+    private void transferShows(String message) throws Exception {
         transfer.findViewById(R.id.retailer_next_button).performClick();
-        assertEquals(transfer.getString(R.string.invalid_mobile), text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+        assertEquals(message, text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+    }
 
-        findRetailer();
-        type(R.id.pin, "");
+    private void confirmShows(String message) throws Exception {
         transfer.findViewById(R.id.retailer_next_button).performClick();
-        assertEquals(transfer.getString(R.string.enter_license_count), text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+        ShadowDialog.getLatestDialog().findViewById(R.id.retailer_next_button).performClick();
+        assertEquals(message, text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
     }
 
     @Test
-    public void unknownRetailerShowsTheNotFoundLayout() throws Exception {
+    public void emptyMobileCountOrRetailerIsRefused() throws Exception {
         reply("distributor_key", KEY);
-        reply("check_retailer", "{\"code\":407,\"message\":\"No retailer\"}");
         openTransfer();
-        type(R.id.mobile, "9000000000");
+        type(R.id.pin, "5");
+        transferShows(transfer.getString(R.string.invalid_mobile));
+
+        findRetailer();
+        type(R.id.pin, "");
+        transferShows(transfer.getString(R.string.enter_license_count));
+
+        type(R.id.mobile, "91234");
+        type(R.id.pin, "5");
+        transferShows(transfer.getString(R.string.retailer_not_found));
+        assertNull(ApiServer.form("add_key_retailer"));
+    }
+
+    @Test
+    public void unknownRetailerShowsTheNotFoundLayoutAndForgetsTheLastOne() throws Exception {
+        reply("distributor_key", KEY);
+        openTransfer();
+        findRetailer();
+        reply("check_retailer", "{\"code\":407,\"message\":\"No retailer\"}");
+        ((EditText) transfer.findViewById(R.id.mobile)).getText().replace(9, 10, "9");
         await(() -> transfer.findViewById(R.id.notFoundLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.confimation_dialog).getVisibility());
+        type(R.id.pin, "5");
+        transferShows(transfer.getString(R.string.retailer_not_found));
+        assertNull(ApiServer.form("add_key_retailer"));
+    }
+
+    @Test
+    public void failedLookupIsShown() throws Exception {
+        reply("distributor_key", KEY);
+        reply("check_retailer", "{\"code\":500}");
+        openTransfer();
+        type(R.id.mobile, "9123456780");
+        assertEquals("Unexpected value: 500", text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+
+        ApiServer.reset();
+        type(R.id.mobile, "9123456781");
+        assertEquals("HTTP 404 Client Error", text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+    }
+
+    @Test
+    public void failedKeyLoadIsShownAndHoldsBackTheTransfer() throws Exception {
+        reply("distributor_key", "{\"code\":500}");
+        openTransfer();
+        assertEquals("Unexpected value: 500", text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+
+        ApiServer.reset();
+        openTransfer();
+        assertEquals("HTTP 404 Client Error", text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+        findRetailer();
+        type(R.id.pin, "5");
+        transferShows(transfer.getString(R.string.licenses_not_loaded));
     }
 
     @Test
@@ -151,9 +200,11 @@ public class TransferLicenseTest {
         openTransfer();
         findRetailer();
         type(R.id.pin, "60");
-        transfer.findViewById(R.id.retailer_next_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.retailer_next_button).performClick();
-        assertEquals("You hold only 50 licences", text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+        confirmShows("You hold only 50 licences");
+        reply("add_key_retailer", "{\"code\":\"500\",\"message\":\"Try again later\"}");
+        confirmShows("Try again later");
+        ApiServer.reset();
+        confirmShows("HTTP 404 Client Error");
     }
 
     @Test
@@ -161,7 +212,7 @@ public class TransferLicenseTest {
         reply("distributor_key", "{\"code\":403,\"message\":\"expired\"}");
         openTransfer();
         dialogWith(R.id.delete_button).findViewById(R.id.delete_button).performClick();
-        for (String key : new String[] {"dis_name", "dis_mobile", "dis_email", "dis_address", "login_token", "dis_id", "dis_license"}) {
+        for (String key : new String[] {"register", "dis_name", "dis_mobile", "dis_email", "dis_address", "login_token", "dis_id", "dis_license"}) {
             assertEquals(key, "", prefs().getString(key, "?"));
         }
         started(transfer, LoginActivity.class);
@@ -182,5 +233,19 @@ public class TransferLicenseTest {
         assertEquals("dis_id=1&login_token=t1", ApiServer.form("distributor_active"));
         started(waiting, MainScreenActivity.class);
         assertEquals("enable", prefs().getString("wetting", ""));
+    }
+
+    @Test
+    public void waitingOutlivesAFailedPollAndStopsPollingWhenClosed() throws Exception {
+        ActivityController<WettingActivity> waiting = Robolectric.buildActivity(WettingActivity.class).setup();
+        await(() -> ApiServer.form("distributor_active") != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(waiting.get().isFinishing());
+
+        waiting.pause().stop().destroy();
+        ApiServer.reset();
+        Thread.sleep(6500);
+        assertNull("polls go on after the screen is closed", ApiServer.form("distributor_active"));
     }
 }

@@ -42,6 +42,7 @@ import java.util.List;
 import loading.LoadingDialog;
 import receivers.ConnectivityReceiver;
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class TransferLicenseActivity extends AppCompatActivity {
@@ -57,7 +58,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
     LoadingDialog loader;
     /**
      * Raw lists replaced as a whole by server replies; only index 0 is ever read, and both start
-     * empty.
+     * empty. retailers is emptied again whenever the mobile number changes or finds no retailer.
      */
     List keys = new ArrayList<>();
     List retailers = new ArrayList<>();
@@ -117,6 +118,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
                     retailerCard.setVisibility(View.GONE);
                     retailerLayout.setVisibility(View.GONE);
                     transferButton.setEnabled(false);
+                    retailers = new ArrayList<>();
                     // Clearing the license field here fires the license watcher, which sets the
                     // transfer button enabled again straight after it was disabled above.
                     licenseInput.setText("");
@@ -162,8 +164,9 @@ public class TransferLicenseActivity extends AppCompatActivity {
             }
         });
 
-        // Checks run in order: the mobile field first, then the license count, then the
-        // confirmation dialog that holds the actual transfer call.
+        // Checks run in order: the mobile field first, then the license count, then a retailer
+        // found for that mobile and a loaded key count, then the confirmation dialog that holds
+        // the actual transfer call.
         transferButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,10 +176,11 @@ public class TransferLicenseActivity extends AppCompatActivity {
                     showMessage(getResources().getString(R.string.invalid_mobile));
                 } else if (licenseCount.isEmpty()) {
                     showMessage(getResources().getString(R.string.enter_license_count));
+                } else if (retailers.isEmpty()) {
+                    showMessage(getResources().getString(R.string.retailer_not_found));
+                } else if (distributorKey == null) {
+                    showMessage(getResources().getString(R.string.licenses_not_loaded));
                 }else {
-                    // retailers must already hold at least one entry from a 200 reply in
-                    // checkRetailer; before any lookup, or after a 407, the list is empty and
-                    // get(0) throws.
                     String retailerName = ((ListRetailerModel) retailers.get(0)).getFirstName();
                     final Dialog dialog = new Dialog(TransferLicenseActivity.this);
                     dialog.setContentView(R.layout.fragment_transfer_dialog);
@@ -195,11 +199,10 @@ public class TransferLicenseActivity extends AppCompatActivity {
                     distName.setText(disName);
                     name.setText(((ListRetailerModel) retailers.get(0)).getFirstName() + " " + ((ListRetailerModel) retailers.get(0)).getLastName());
                     license.setText(licenseCount);
-                    // Both values must parse as plain integers, and keys must have been filled by
-                    // loadDistributorKey. With a key count of "50" and a request of "20" this
-                    // shows 30; a request above the key count gives a negative number, and
-                    // non-digit text throws NumberFormatException.
-                    int diff = Integer.parseInt(((DistributorKeyDataModel) keys.get(0)).getLoginKey())-Integer.parseInt(licenseCount);
+                    // Both values must parse as plain integers. With a key count of "50" and a
+                    // request of "20" this shows 30; a request above the key count gives a
+                    // negative number, and non-digit text throws NumberFormatException.
+                    int diff = Integer.parseInt(distributorKey)-Integer.parseInt(licenseCount);
                     available.setText("Remaining license after Transfer: "+String.valueOf(diff));
                     imageDistributor.setImageBitmap(bitmapDis);
                     imageRetailer.setImageBitmap(bitmapRet);
@@ -207,6 +210,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
                     confirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            dialog.dismiss();
                             addRetailerKey();
                         }
                     });
@@ -229,9 +233,12 @@ public class TransferLicenseActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<InformationRetailerModel> call, Response<InformationRetailerModel> response) {
 
-                // body() is null when the HTTP status is not successful, and getCode() on it then
-                // throws. Any code other than 200, 403, 401 or 407 reaches the default and throws
-                // on the main thread.
+                // body() is null when the HTTP status is not successful: that and any code other
+                // than 200, 403, 401 or 407 are shown as failures.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 switch (((InformationRetailerModel) response.body()).getCode()) {
                     case 200:
                         retailers = ((InformationRetailerModel) response.body()).getRetailer();
@@ -245,7 +252,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
 
                         break;
                     // 403 ends the session: the dialog cannot be cancelled, and its button wipes
-                    // the stored distributor fields, sets register, and returns to login.
+                    // the stored distributor fields, clears register, and returns to login.
                     case 403:
                         final Dialog dialog = new Dialog(TransferLicenseActivity.this);
                         dialog.setContentView(R.layout.dialog_panel);
@@ -260,7 +267,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 // commit() writes synchronously, so every field is on disk before
                                 // LoginActivity starts and reads them.
-                                prefsEditor.putString("register", "register");
+                                prefsEditor.putString("register", "");
                                 prefsEditor.commit();
                                 prefsEditor.putString("dis_name", "");
                                 prefsEditor.commit();
@@ -296,14 +303,15 @@ public class TransferLicenseActivity extends AppCompatActivity {
                         break;
 
                     // 407 means no retailer for this number: the card shows only the not-found
-                    // layout, and retailers keeps its previous contents.
+                    // layout, and the retailer found for an earlier number is forgotten.
                     case 407:
+                        retailers = new ArrayList<>();
                         loader.dismiss();
                         retailerCard.setVisibility(View.VISIBLE);
                         notFoundLayout.setVisibility(View.VISIBLE);
                         break;
                     default:
-                        throw new IllegalStateException("Unexpected value: " + ((InformationRetailerModel) response.body()).getCode());
+                        onFailure(call, new IllegalStateException("Unexpected value: " + ((InformationRetailerModel) response.body()).getCode()));
                 }
 
 
@@ -325,12 +333,15 @@ public class TransferLicenseActivity extends AppCompatActivity {
         RetrofitClient.getInstance().getApi().distributor_key(Integer.parseInt(disId), loginToken).enqueue(new retrofit2.Callback<DistributorKeyModel>() {
             @Override
             public void onResponse(Call<DistributorKeyModel> call, Response<DistributorKeyModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 switch (((DistributorKeyModel) response.body()).getCode()) {
                     case 200:
                         keys = ((DistributorKeyModel) response.body()).getKey();
-                        // keys may be null in a 200 reply; a non-null but empty list still makes
-                        // get(0) throw.
-                        if (keys != null) {
+                        // keys may be null or empty in a 200 reply; distributorKey then stays null.
+                        if (keys != null && !keys.isEmpty()) {
                             distributorKey = ((DistributorKeyDataModel) keys.get(0)).getLoginKey();
                         }
 
@@ -349,7 +360,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
                         okButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                prefsEditor.putString("register", "register");
+                                prefsEditor.putString("register", "");
                                 prefsEditor.commit();
                                 prefsEditor.putString("dis_name", "");
                                 prefsEditor.commit();
@@ -386,7 +397,8 @@ public class TransferLicenseActivity extends AppCompatActivity {
                     case 407:
                         loader.dismiss();
                         break;
-
+                    default:
+                        onFailure(call, new IllegalStateException("Unexpected value: " + ((DistributorKeyModel) response.body()).getCode()));
                 }
 
 
@@ -394,6 +406,8 @@ public class TransferLicenseActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<DistributorKeyModel> call, Throwable t) {
+                loader.dismiss();
+                showMessage(t.getMessage().toString());
             }
         });
 
@@ -448,6 +462,10 @@ public class TransferLicenseActivity extends AppCompatActivity {
         RetrofitClient.getInstance().getApi().add_key_retailer(Integer.parseInt(disId), loginToken, mobile,retailerId,licenseCount).enqueue(new retrofit2.Callback<RegisterDistributorModel>() {
             @Override
             public void onResponse(Call<RegisterDistributorModel> call, Response<RegisterDistributorModel> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // This model reports its code as a String, so the cases compare string literals,
                 // unlike the int codes in the other two calls.
                 switch (((RegisterDistributorModel) response.body()).getCode()) {
@@ -469,10 +487,11 @@ public class TransferLicenseActivity extends AppCompatActivity {
                         });
                         loader.dismiss();
                         break;
-                    // 405 and 407 both show the server's own message text and keep the user on
-                    // this screen.
+                    // 405, 407 and any other code show the server's own message text and keep the
+                    // user on this screen.
                     case "405":
                     case "407":
+                    default:
                         loader.dismiss();
                         showMessage(((RegisterDistributorModel) response.body()).getMessage());
                         break;
@@ -488,7 +507,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
                         okButton1.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 dialog1.dismiss();
-                                prefsEditor.putString("register", "register");
+                                prefsEditor.putString("register", "");
                                 prefsEditor.commit();
                                 prefsEditor.putString("dis_name", "");
                                 prefsEditor.commit();

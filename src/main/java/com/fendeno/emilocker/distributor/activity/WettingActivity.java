@@ -19,6 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class WettingActivity extends AppCompatActivity {
@@ -59,12 +60,24 @@ public class WettingActivity extends AppCompatActivity {
         pollTimer.scheduleAtFixedRate(new ActiveCheckTask(), 5000, 6000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Polling ends with the screen; the next creation starts a fresh timer.
+        pollTimer.cancel();
+        super.onDestroy();
+    }
+
 
 
     public void checkActive() {
         RetrofitClient.getInstance().getApi().distributor_active(Integer.parseInt(disId), loginToken).enqueue(new retrofit2.Callback<LoginDistributorModel>() {
             @Override
             public void onResponse(Call<LoginDistributorModel> call, Response<LoginDistributorModel> response) {
+                // A non-successful HTTP status has no body: it counts as a failed poll.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 switch(((LoginDistributorModel)response.body()).getCode()){
                     case 200:
                         distributorUsers = ((LoginDistributorModel) response.body()).getUser();
@@ -79,9 +92,9 @@ public class WettingActivity extends AppCompatActivity {
                                // exit at once.
                                if(wetting.equalsIgnoreCase("disable")){
                                    Intent intent = new Intent(WettingActivity.this, MainScreenActivity.class);
-                                   startActivity(intent);
                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                   startActivity(intent);
                                    finish();
                                    prefsEditor.putString("wetting", "enable");
                                    prefsEditor.commit();
