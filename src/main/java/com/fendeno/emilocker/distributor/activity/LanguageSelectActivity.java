@@ -125,7 +125,7 @@ public class LanguageSelectActivity extends AppCompatActivity {
             }
             startActivity(nextActivity);
             finish();
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         });
 
         //set maori language on button click
@@ -145,7 +145,7 @@ public class LanguageSelectActivity extends AppCompatActivity {
             }
             startActivity(nextActivity);
             finish();
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         });
 
         //set hindi language on button click
@@ -163,12 +163,12 @@ public class LanguageSelectActivity extends AppCompatActivity {
                 Intent login = new Intent(LanguageSelectActivity.this, LoginActivity.class);
                 startActivity(login);
                 finish();
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             } else {
                 Intent mainScreen = new Intent(LanguageSelectActivity.this, MainScreenActivity.class);
                 startActivity(mainScreen);
                 finish();
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
         });
 

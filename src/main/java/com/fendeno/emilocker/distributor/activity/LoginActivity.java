@@ -38,6 +38,7 @@ import loading.LoadingDialog;
 import receivers.ConnectivityReceiver;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import utils.ThemeUtils;
 
@@ -224,9 +225,11 @@ public class LoginActivity extends AppCompatActivity {
             call.enqueue(new Callback<LoginDistributorModel>() {
                 @Override
                 public void onResponse(@NonNull Call<LoginDistributorModel> call, @NonNull Response<LoginDistributorModel> response) {
-                    // The body is null for non-2xx HTTP responses. Codes other than 200, 404 and
-                    // 407 fall through with only the dialog hidden.
-                    if(response.body()!=null){
+                    // The body is null for non-2xx HTTP responses, which count as failures. Other
+                    // codes show the server's message and keep the form.
+                    if(response.body()==null){
+                        onFailure(call, new HttpException(response));
+                    }else{
                         switch (response.body().getCode()) {
                             case 200:
                                 //If we successful log in, take the user to the main screen
@@ -272,18 +275,20 @@ public class LoginActivity extends AppCompatActivity {
                                 termsCheckBox.setChecked(false);
                                 loginButton.setBackground(getResources().getDrawable(R.drawable.edit_text_border));
                                 break;
+                            default:
+                                showMessageDialog(response.body().getMessage());
                         }
                     }
-                    // Runs for every response, including codes without a case above.
+                    // Runs for every response.
                     loadingDialog.hide();
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<LoginDistributorModel> call, @NonNull Throwable t) {
-                    // A network failure is only logged; the user sees the dialog close with no
-                    // message.
+                    // A network failure is logged and shown to the user.
                     Log.d("Emi Locker", "api error" + t);
                     loadingDialog.hide();
+                    showMessageDialog(t.getMessage());
                 }
             });
         }
@@ -349,9 +354,9 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Runs before each return to the foreground, so login stays blocked until the checkbox
-        // fires again.
-        termsAccepted = 0;
+        // Runs before each return to the foreground: the terms count as accepted exactly when the
+        // box shows ticked.
+        termsAccepted = termsCheckBox.isChecked() ? 1 : 0;
         super.onResume();
     }
 
