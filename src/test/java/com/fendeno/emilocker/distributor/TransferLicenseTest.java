@@ -43,8 +43,6 @@ public class TransferLicenseTest {
     private static final String KEY = "{\"code\":200,\"key\":[{\"login_key\":\"50\"}]}";
     private static final String RETAILER = "{\"code\":200,\"retailer\":[{\"id\":\"3\",\"first_name\":\"Mere\","
             + "\"last_name\":\"Ngata\",\"shop_name\":\"Ngata Mobiles\",\"address\":\"12 Queen Street\"}]}";
-    private static final int TRANSFER_OK = 2131361916;
-    private static final int ALERT_MESSAGE = 2131362148;
     private TransferLicenseActivity transfer;
 
     @Before
@@ -103,7 +101,7 @@ public class TransferLicenseTest {
 
         confirm.findViewById(R.id.retailer_next_button).performClick();
         assertFalse("a second tap could send the transfer again", confirm.isShowing());
-        dialogWith(TRANSFER_OK).findViewById(TRANSFER_OK).performClick();
+        dialogWith(R.id.transfer_ok_button).findViewById(R.id.transfer_ok_button).performClick();
         assertEquals("dis_id=1&login_token=t1&mobile=9123456780&retailer_id=3&license_count=5", ApiServer.form("add_key_retailer"));
         started(transfer, MainScreenActivity.class);
     }
@@ -126,13 +124,13 @@ public class TransferLicenseTest {
 
     private void transferShows(String message) throws Exception {
         transfer.findViewById(R.id.retailer_next_button).performClick();
-        assertEquals(message, text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+        assertEquals(message, text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
     }
 
     private void confirmShows(String message) throws Exception {
         transfer.findViewById(R.id.retailer_next_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.retailer_next_button).performClick();
-        assertEquals(message, text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+        assertEquals(message, text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
     }
 
     @Test
@@ -172,22 +170,22 @@ public class TransferLicenseTest {
         reply("check_retailer", "{\"code\":500}");
         openTransfer();
         type(R.id.mobile, "9123456780");
-        assertEquals("Unexpected value: 500", text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+        assertEquals("Unexpected value: 500", text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
 
         ApiServer.reset();
         type(R.id.mobile, "9123456781");
-        assertEquals("HTTP 404 Client Error", text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+        assertEquals("HTTP 404 Client Error", text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
     }
 
     @Test
     public void failedKeyLoadIsShownAndHoldsBackTheTransfer() throws Exception {
         reply("distributor_key", "{\"code\":500}");
         openTransfer();
-        assertEquals("Unexpected value: 500", text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+        assertEquals("Unexpected value: 500", text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
 
         ApiServer.reset();
         openTransfer();
-        assertEquals("HTTP 404 Client Error", text(dialogWith(ALERT_MESSAGE).getWindow().getDecorView(), ALERT_MESSAGE));
+        assertEquals("HTTP 404 Client Error", text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
         findRetailer();
         type(R.id.pin, "5");
         transferShows(transfer.getString(R.string.licenses_not_loaded));

@@ -129,7 +129,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
                     retailerCard.setVisibility(View.GONE);
                     retailerLayout.setVisibility(View.GONE);
                     transferButton.setEnabled(false);
-                    transferButton.setBackground(getResources().getDrawable(2131230931));
+                    transferButton.setBackground(getResources().getDrawable(R.drawable.transfer_button_enabled));
                     licenseInput.setText("");
                 }
                 mobile = mobileInput.getText().toString().trim();
@@ -154,7 +154,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                transferButton.setBackground(getResources().getDrawable(2131230931));
+                transferButton.setBackground(getResources().getDrawable(R.drawable.transfer_button_enabled));
                 transferButton.setEnabled(true);
             }
 
@@ -423,7 +423,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_alert);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         final ImageView cross = (ImageView) dialog.findViewById(R.id.cross_image);
-        TextView messageText = (TextView) dialog.findViewById(2131362148);
+        TextView messageText = (TextView) dialog.findViewById(R.id.alert_message_text);
         messageText.setText(message);
         cross.setOnClickListener(v -> dismissDialog(dialog, v));
 
@@ -473,7 +473,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
                         final Dialog dialog = new Dialog(TransferLicenseActivity.this);
                         dialog.setContentView(R.layout.dialog_panel2);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                        Button okButton = (Button) dialog.findViewById(2131361916);
+                        Button okButton = (Button) dialog.findViewById(R.id.transfer_ok_button);
                         dialog.show();
                         dialog.setCancelable(false);
                         dialog.getWindow().setGravity(Gravity.CENTER);
