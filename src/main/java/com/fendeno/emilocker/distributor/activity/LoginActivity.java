@@ -63,7 +63,7 @@ public class LoginActivity extends AppCompatActivity {
     AppCompatButton loginButton;
     TextInputEditText emailInput, passwordInput;
     TextView infoLink;
-    List userList;
+    List<DistributorUserData> userList;
     CheckBox termsCheckBox;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -240,21 +240,21 @@ public class LoginActivity extends AppCompatActivity {
                                 prefsEditor.commit();
                                 // Stored as first name and last name joined by one space, e.g.
                                 // "Ravi" and "Kumar" give "Ravi Kumar".
-                                prefsEditor.putString("dis_name", ((DistributorUserData) userList.get(0)).getFirstName() + " " + ((DistributorUserData) userList.get(0)).getLastName());
+                                prefsEditor.putString("dis_name", userList.get(0).getFirstName() + " " + userList.get(0).getLastName());
                                 prefsEditor.commit();
-                                prefsEditor.putString("dis_mobile", ((DistributorUserData) userList.get(0)).getMobile());
+                                prefsEditor.putString("dis_mobile", userList.get(0).getMobile());
                                 prefsEditor.commit();
-                                prefsEditor.putString("dis_email", ((DistributorUserData) userList.get(0)).getEmail());
+                                prefsEditor.putString("dis_email", userList.get(0).getEmail());
                                 prefsEditor.commit();
-                                prefsEditor.putString("dis_address", ((DistributorUserData) userList.get(0)).getAddress());
+                                prefsEditor.putString("dis_address", userList.get(0).getAddress());
                                 prefsEditor.commit();
                                 // The login token and dis_id are stored alongside the profile for
                                 // use by later screens.
-                                prefsEditor.putString("login_token", ((DistributorUserData) userList.get(0)).getLoginToken());
+                                prefsEditor.putString("login_token", userList.get(0).getLoginToken());
                                 prefsEditor.commit();
-                                prefsEditor.putString("dis_id", ((DistributorUserData) userList.get(0)).getId());
+                                prefsEditor.putString("dis_id", userList.get(0).getId());
                                 prefsEditor.commit();
-                                prefsEditor.putString("dis_license", ((DistributorUserData) userList.get(0)).getLogin_key());
+                                prefsEditor.putString("dis_license", userList.get(0).getLogin_key());
                                 prefsEditor.commit();
                                 Intent onSuccess = new Intent(LoginActivity.this, MainScreenActivity.class);
                                 onSuccess.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

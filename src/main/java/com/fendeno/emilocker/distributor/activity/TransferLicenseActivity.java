@@ -57,11 +57,11 @@ public class TransferLicenseActivity extends AppCompatActivity {
     ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
     LoadingDialog loader;
     /**
-     * Raw lists replaced as a whole by server replies; only index 0 is ever read, and both start
+     * Lists replaced as a whole by server replies; only index 0 is ever read, and both start
      * empty. retailers is emptied again whenever the mobile number changes or finds no retailer.
      */
-    List keys = new ArrayList<>();
-    List retailers = new ArrayList<>();
+    List<DistributorKeyDataModel> keys = new ArrayList<>();
+    List<ListRetailerModel> retailers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,23 +181,23 @@ public class TransferLicenseActivity extends AppCompatActivity {
                 } else if (distributorKey == null) {
                     showMessage(getResources().getString(R.string.licenses_not_loaded));
                 }else {
-                    String retailerName = ((ListRetailerModel) retailers.get(0)).getFirstName();
+                    String retailerName = retailers.get(0).getFirstName();
                     final Dialog dialog = new Dialog(TransferLicenseActivity.this);
                     dialog.setContentView(R.layout.fragment_transfer_dialog);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                    ImageView imageRetailer = (ImageView) dialog.findViewById(R.id.retailer_avater_image);
-                    ImageView imageDistributor = (ImageView) dialog.findViewById(R.id.distributor_avater_image);
+                    ImageView imageRetailer = dialog.findViewById(R.id.retailer_avater_image);
+                    ImageView imageDistributor = dialog.findViewById(R.id.distributor_avater_image);
                     // disName and the retailer first name must be non-empty, because substring(0,
                     // 1) throws on an empty string and dis_name defaults to "".
                     Bitmap bitmapDis = createTextBitmap(disName.substring(0, 1), 25f, Color.BLUE);
                     Bitmap bitmapRet = createTextBitmap(retailerName.substring(0, 1), 25f, Color.CYAN);
-                    TextView available = (TextView) dialog.findViewById(R.id.allert1TextView);
-                    TextView license = (TextView) dialog.findViewById(R.id.licenseCountTextView);
-                    TextView name = (TextView) dialog.findViewById(R.id.nameTextView);
-                    TextView distName = (TextView) dialog.findViewById(R.id.disNameTextView);
-                    Button confirm = (Button) dialog.findViewById(R.id.retailer_next_button);
+                    TextView available = dialog.findViewById(R.id.allert1TextView);
+                    TextView license = dialog.findViewById(R.id.licenseCountTextView);
+                    TextView name = dialog.findViewById(R.id.nameTextView);
+                    TextView distName = dialog.findViewById(R.id.disNameTextView);
+                    Button confirm = dialog.findViewById(R.id.retailer_next_button);
                     distName.setText(disName);
-                    name.setText(((ListRetailerModel) retailers.get(0)).getFirstName() + " " + ((ListRetailerModel) retailers.get(0)).getLastName());
+                    name.setText(retailers.get(0).getFirstName() + " " + retailers.get(0).getLastName());
                     license.setText(licenseCount);
                     // Both values must parse as plain integers. With a key count of "50" and a
                     // request of "20" this shows 30; a request above the key count gives a
@@ -239,12 +239,12 @@ public class TransferLicenseActivity extends AppCompatActivity {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                switch (((InformationRetailerModel) response.body()).getCode()) {
+                switch (response.body().getCode()) {
                     case 200:
-                        retailers = ((InformationRetailerModel) response.body()).getRetailer();
-                        shopNameView.setText(((ListRetailerModel) retailers.get(0)).getShopName());
-                        addressView.setText(((ListRetailerModel) retailers.get(0)).getAddress());
-                        nameView.setText(((ListRetailerModel) retailers.get(0)).getFirstName()+" "+((ListRetailerModel) retailers.get(0)).getLastName());
+                        retailers = response.body().getRetailer();
+                        shopNameView.setText(retailers.get(0).getShopName());
+                        addressView.setText(retailers.get(0).getAddress());
+                        nameView.setText(retailers.get(0).getFirstName()+" "+retailers.get(0).getLastName());
                         retailerCard.setVisibility(View.VISIBLE);
                         notFoundLayout.setVisibility(View.GONE);
                         retailerLayout.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
                         final Dialog dialog = new Dialog(TransferLicenseActivity.this);
                         dialog.setContentView(R.layout.dialog_panel);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                        Button okButton = (Button) dialog.findViewById(R.id.delete_button);
+                        Button okButton = dialog.findViewById(R.id.delete_button);
                         dialog.show();
                         dialog.setCancelable(false);
                         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -311,7 +311,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
                         notFoundLayout.setVisibility(View.VISIBLE);
                         break;
                     default:
-                        onFailure(call, new IllegalStateException("Unexpected value: " + ((InformationRetailerModel) response.body()).getCode()));
+                        onFailure(call, new IllegalStateException("Unexpected value: " + response.body().getCode()));
                 }
 
 
@@ -337,12 +337,12 @@ public class TransferLicenseActivity extends AppCompatActivity {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                switch (((DistributorKeyModel) response.body()).getCode()) {
+                switch (response.body().getCode()) {
                     case 200:
-                        keys = ((DistributorKeyModel) response.body()).getKey();
+                        keys = response.body().getKey();
                         // keys may be null or empty in a 200 reply; distributorKey then stays null.
                         if (keys != null && !keys.isEmpty()) {
-                            distributorKey = ((DistributorKeyDataModel) keys.get(0)).getLoginKey();
+                            distributorKey = keys.get(0).getLoginKey();
                         }
 
                         loader.dismiss();
@@ -352,7 +352,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
                         final Dialog dialog = new Dialog(TransferLicenseActivity.this);
                         dialog.setContentView(R.layout.dialog_panel);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                        Button okButton = (Button) dialog.findViewById(R.id.delete_button);
+                        Button okButton = dialog.findViewById(R.id.delete_button);
                         dialog.show();
                         dialog.setCancelable(false);
                         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -398,7 +398,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
                         loader.dismiss();
                         break;
                     default:
-                        onFailure(call, new IllegalStateException("Unexpected value: " + ((DistributorKeyModel) response.body()).getCode()));
+                        onFailure(call, new IllegalStateException("Unexpected value: " + response.body().getCode()));
                 }
 
 
@@ -422,8 +422,8 @@ public class TransferLicenseActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_alert);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        final ImageView cross = (ImageView) dialog.findViewById(R.id.cross_image);
-        TextView messageText = (TextView) dialog.findViewById(R.id.alert_message_text);
+        final ImageView cross = dialog.findViewById(R.id.cross_image);
+        TextView messageText = dialog.findViewById(R.id.alert_message_text);
         messageText.setText(message);
         cross.setOnClickListener(v -> dismissDialog(dialog, v));
 
@@ -455,7 +455,7 @@ public class TransferLicenseActivity extends AppCompatActivity {
         return image;
     }
     public void addRetailerKey() {
-        String retailerId = ((ListRetailerModel) retailers.get(0)).getId();
+        String retailerId = retailers.get(0).getId();
         licenseCount = licenseInput.getText().toString();
         // mobile is the value last read by the watcher or click handler, and licenseCount is read
         // again here without trimming.
@@ -468,12 +468,12 @@ public class TransferLicenseActivity extends AppCompatActivity {
                 }
                 // This model reports its code as a String, so the cases compare string literals,
                 // unlike the int codes in the other two calls.
-                switch (((RegisterDistributorModel) response.body()).getCode()) {
+                switch (response.body().getCode()) {
                     case "200":
                         final Dialog dialog = new Dialog(TransferLicenseActivity.this);
                         dialog.setContentView(R.layout.dialog_panel2);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                        Button okButton = (Button) dialog.findViewById(R.id.transfer_ok_button);
+                        Button okButton = dialog.findViewById(R.id.transfer_ok_button);
                         dialog.show();
                         dialog.setCancelable(false);
                         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -493,13 +493,13 @@ public class TransferLicenseActivity extends AppCompatActivity {
                     case "407":
                     default:
                         loader.dismiss();
-                        showMessage(((RegisterDistributorModel) response.body()).getMessage());
+                        showMessage(response.body().getMessage());
                         break;
                     case "403":
                         final Dialog dialog1 = new Dialog(TransferLicenseActivity.this);
                         dialog1.setContentView(R.layout.dialog_panel);
                         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                        Button okButton1 = (Button) dialog1.findViewById(R.id.delete_button);
+                        Button okButton1 = dialog1.findViewById(R.id.delete_button);
                         dialog1.show();
                         dialog1.setCancelable(false);
                         dialog1.getWindow().setGravity(Gravity.CENTER);

@@ -27,7 +27,7 @@ public class WettingActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     String loginToken,disId,wettingState;
-    List distributorUsers = new ArrayList<>();
+    List<DistributorUserData> distributorUsers = new ArrayList<>();
 
     private class ActiveCheckTask extends TimerTask {
 
@@ -78,13 +78,13 @@ public class WettingActivity extends AppCompatActivity {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                switch(((LoginDistributorModel)response.body()).getCode()){
+                switch(response.body().getCode()){
                     case 200:
-                        distributorUsers = ((LoginDistributorModel) response.body()).getUser();
+                        distributorUsers = response.body().getUser();
                        // An account counts as active only when status is "1" and isDeleted is "0";
                        // any other values fall through, log, and polling continues.
-                       if(((DistributorUserData) distributorUsers.get(0)).getStatus().equalsIgnoreCase("1")
-                               && ((DistributorUserData) distributorUsers.get(0)).getIsDeleted().equalsIgnoreCase("0")){
+                       if(distributorUsers.get(0).getStatus().equalsIgnoreCase("1")
+                               && distributorUsers.get(0).getIsDeleted().equalsIgnoreCase("0")){
                                pollTimer.cancel();
                                String wetting = prefs.getString("wetting", "");
                                // Only the "disable" state set by a 401 elsewhere leads on to the
