@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 public interface ObjectWrapper extends IInterface {
-    public abstract static class ObjectWrapperStub extends D0.b_2 implements ObjectWrapper {
+    public abstract static class ObjectWrapperStub extends BaseStub implements ObjectWrapper {
         public ObjectWrapperStub() {
             super("com.google.android.gms.dynamic.IObjectWrapper");
         }

@@ -2,7 +2,7 @@ package app.wrapper;
 
 import android.os.IBinder;
 
-public final class ObjectWrapperProxy extends D0.a_2 implements ObjectWrapper {
+public final class ObjectWrapperProxy extends BaseProxy implements ObjectWrapper {
 
     ObjectWrapperProxy(IBinder remote) {
         // Uses the same descriptor string as ObjectWrapperStub; the two must stay identical.
