@@ -48,8 +48,7 @@ public class LanguageSelectActivity extends AppCompatActivity {
      */
     private void setAppLanguage(String lang_code){
         loadingDialog.show();
-        Locale locale;
-        locale = new Locale(lang_code.toLowerCase());
+        Locale locale = new Locale(lang_code.toLowerCase());
 
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
@@ -75,8 +74,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).setTitle(R.string.title_login);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.title_login);
 
         //Set the toolbar theme (color and title) from ThemeUtils
         int savedColor = ThemeUtils.getSavedColor(this, 0);
@@ -208,13 +206,11 @@ public class LoginActivity extends AppCompatActivity {
         if (email.isEmpty()) {
             loadingDialog.hide();
             emailInput.requestFocus();
-            String enter_email = getResources().getString(R.string.enter_email);
-            emailInput.setError(enter_email);
+            emailInput.setError(getResources().getString(R.string.enter_email));
         } else if (password.isEmpty()) {
             loadingDialog.hide();
             passwordInput.requestFocus();
-            String pass_enter = getResources().getString(R.string.type_password);
-            passwordInput.setError(pass_enter);
+            passwordInput.setError(getResources().getString(R.string.type_password));
         } else {
             Call<LoginDistributorModel> call = RetrofitClient.getInstance()
                     .getApi()
@@ -267,8 +263,7 @@ public class LoginActivity extends AppCompatActivity {
                             case 404:
                             case 407:
                                 loadingDialog.hide();
-                                String message = response.body().getMessage();
-                                showMessageDialog(message);
+                                showMessageDialog(response.body().getMessage());
                                 emailInput.setText("");
                                 passwordInput.setText("");
                                 termsAccepted = 0;
