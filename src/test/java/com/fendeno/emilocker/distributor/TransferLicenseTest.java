@@ -122,15 +122,20 @@ public class TransferLicenseTest {
         await(() -> !loader.isShowing());
     }
 
+    /** The message of the latest alert dialog, once one shows. */
+    private static String alertMessage() throws Exception {
+        return text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text);
+    }
+
     private void transferShows(String message) throws Exception {
         transfer.findViewById(R.id.retailer_next_button).performClick();
-        assertEquals(message, text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
+        assertEquals(message, alertMessage());
     }
 
     private void confirmShows(String message) throws Exception {
         transfer.findViewById(R.id.retailer_next_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.retailer_next_button).performClick();
-        assertEquals(message, text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
+        assertEquals(message, alertMessage());
     }
 
     @Test
@@ -170,22 +175,22 @@ public class TransferLicenseTest {
         reply("check_retailer", "{\"code\":500}");
         openTransfer();
         type(R.id.mobile, "9123456780");
-        assertEquals("Unexpected value: 500", text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
+        assertEquals("Unexpected value: 500", alertMessage());
 
         ApiServer.reset();
         type(R.id.mobile, "9123456781");
-        assertEquals("HTTP 404 Client Error", text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
+        assertEquals("HTTP 404 Client Error", alertMessage());
     }
 
     @Test
     public void failedKeyLoadIsShownAndHoldsBackTheTransfer() throws Exception {
         reply("distributor_key", "{\"code\":500}");
         openTransfer();
-        assertEquals("Unexpected value: 500", text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
+        assertEquals("Unexpected value: 500", alertMessage());
 
         ApiServer.reset();
         openTransfer();
-        assertEquals("HTTP 404 Client Error", text(dialogWith(R.id.alert_message_text).getWindow().getDecorView(), R.id.alert_message_text));
+        assertEquals("HTTP 404 Client Error", alertMessage());
         findRetailer();
         type(R.id.pin, "5");
         transferShows(transfer.getString(R.string.licenses_not_loaded));
